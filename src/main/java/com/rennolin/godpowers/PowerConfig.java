@@ -129,7 +129,12 @@ public final class PowerConfig {
      */
     private static PotionEffectType resolveType(String name) {
         // The registry key is tried first; getByName is a fallback for legacy effect names.
-        PotionEffectType type = Registry.EFFECT.get(NamespacedKey.minecraft(name));
+        PotionEffectType type;
+        try {
+            type = Registry.EFFECT.get(NamespacedKey.minecraft(name));
+        } catch (IllegalArgumentException ex) {
+            type = null; // Not a valid registry key, such as a name with a space.
+        }
         if (type == null) {
             type = PotionEffectType.getByName(name);
         }

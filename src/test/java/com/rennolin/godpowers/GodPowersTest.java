@@ -249,7 +249,7 @@ class GodPowersTest {
                 decay: {interval-seconds: 0}
                 combat: {tag-duration-seconds: 0, punish: kill}
                 stages:
-                  2: {effects: [speed, 'jump:x', flying, 'increase_damage:2']}
+                  2: {effects: [speed, 'jump:x', flying, 'night vision', 'increase_damage:2']}
                   4: {fire-ring: true}
                   top: {effects: [speed]}
                 """);

@@ -7,6 +7,12 @@ import org.bukkit.plugin.Plugin;
 
 public record NamespacedKey(String namespace, String key) {
 
+    public NamespacedKey {
+        if (!namespace.matches("[a-z0-9._-]+") || !key.matches("[a-z0-9/._-]+")) {
+            throw new IllegalArgumentException("Invalid key: " + namespace + ":" + key);
+        }
+    }
+
     public NamespacedKey(Plugin plugin, String key) {
         this(plugin.getName().toLowerCase(Locale.ROOT), key);
     }
