@@ -25,14 +25,12 @@ public final class PowerManager {
     /** @return total kills stored for the player (0 if unknown). */
     public int getKills(Player p) {
         // An absent key reads as 0, so the unboxing never sees null.
-        Integer v = p.getPersistentDataContainer().getOrDefault(keys.kills, PersistentDataType.INTEGER, 0);
-        return v;
+        return p.getPersistentDataContainer().getOrDefault(keys.kills, PersistentDataType.INTEGER, 0);
     }
 
     /** @return current stored stage for the player (0 if unknown). */
     public int getStage(Player p) {
-        Integer v = p.getPersistentDataContainer().getOrDefault(keys.stage, PersistentDataType.INTEGER, 0);
-        return v;
+        return p.getPersistentDataContainer().getOrDefault(keys.stage, PersistentDataType.INTEGER, 0);
     }
 
     /**
